@@ -1,0 +1,5 @@
+package com.norlelin.paladin.seneweb.rest.resource;
+
+public class GCMRegistrationResponse {
+    public String IsRecorded;
+}
