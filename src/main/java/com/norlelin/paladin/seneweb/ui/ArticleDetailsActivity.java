@@ -25,6 +25,7 @@ import com.norlelin.paladin.seneweb.ui.widget.DrawShadowFrameLayout;
 import com.norlelin.paladin.seneweb.utils.LogUtils;
 import com.norlelin.paladin.seneweb.utils.SmartFragmentStatePagerAdapter;
 import com.norlelin.paladin.seneweb.utils.UIUtils;
+import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 
@@ -91,6 +92,7 @@ public class ArticleDetailsActivity extends BaseActivity implements ArticleDetai
         // set up here, so both stay null on this path.
         if(isNotif) {
             LogUtils.LOGD(TAG, "Is called from a notif");
+            mArticleLoadProgress.setVisibility(View.VISIBLE);
             mRcHelper.getArticleAsync(extraArticleId);
         } else {
             if (!isBlog) {
@@ -176,6 +178,25 @@ public class ArticleDetailsActivity extends BaseActivity implements ArticleDetai
         }
 
         super.onPause();
+    }
+
+    /**
+     * On the notification path, shows the article once getArticleAsync has stored it, as the
+     * "À la une" path does.
+     */
+    @Subscribe
+    public void onArticleLoaded(RestClientHelper.SyncInfo info) {
+        if (isNotif && mArticlePagerAdapter == null && info.mState == RestClientHelper.SyncState.SYNC_SUCCEED
+                && getString(R.string.article_request).equals(info.mUrl)) {
+            mArticleLoadProgress.setVisibility(View.GONE);
+            mArticle = iArticleManager.getActuArticle(extraArticleId);
+            mArticleList = iArticleManager.getActuArticles();
+            articlePos = getArticlePositionInArticleList(mArticle.id);
+            mArticlePagerAdapter = new ArticlePagerAdapter(getSupportFragmentManager());
+            mViewPager = (ViewPager) findViewById(R.id.pager);
+            mViewPager.setAdapter(mArticlePagerAdapter);
+            mViewPager.setCurrentItem(articlePos);
+        }
     }
 
     private int getBlogPositionInBlogList(String blogId) {

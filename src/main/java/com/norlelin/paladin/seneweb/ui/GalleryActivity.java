@@ -21,6 +21,7 @@ import com.norlelin.paladin.seneweb.ui.widget.CollectionView;
 import com.norlelin.paladin.seneweb.ui.widget.CollectionViewCallbacks;
 import com.norlelin.paladin.seneweb.ui.widget.DrawShadowFrameLayout;
 import com.norlelin.paladin.seneweb.utils.UIUtils;
+import com.squareup.otto.Subscribe;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -119,6 +120,22 @@ public class GalleryActivity extends BaseActivity
         mGalleryCollection.setContentTopClearance(topClearance + stdPadding);
     }
 	
+	/**
+	 * Fills the thumbnails once the gallery of the article has been stored.
+	 */
+	@Subscribe
+	public void onSyncStateChanged(RestClientHelper.SyncState state) {
+		ArrayList<Gallery> gallery = iArticleManager.getArticleGallery(extraArticleId);
+		if (state == RestClientHelper.SyncState.SYNC_SUCCEED && gallery != null) {
+			mGalleryList = gallery;
+			CollectionView.Inventory inventory = new CollectionView.Inventory();
+			inventory.addGroup(new CollectionView.InventoryGroup(IMAGE_GROUP)
+					.setDisplayCols(getResources().getInteger(R.integer.gallery_columns))
+					.setItemCount(gallery.size()));
+			mGalleryCollection.updateInventory(inventory, true);
+		}
+	}
+
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		getMenuInflater().inflate(R.menu.gallery, menu);

@@ -39,6 +39,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 
@@ -193,6 +194,22 @@ public class ToReadActivity extends BaseActivity
         // Before the ad request resolves, isAdLoaded is false and this call does nothing, so the
         // first real load comes from the ad listener.
         loadArticles();
+    }
+
+    /**
+     * A load posted on the bus has ended, succeeded or failed: the refresh is over.
+     */
+    @Subscribe
+    public void onSyncStateChanged(RestClientHelper.SyncState state) {
+        if (state != RestClientHelper.SyncState.SYNC_START) {
+            isRefreshing = false;
+            onRefreshingStateChanged(false);
+        }
+    }
+
+    @Subscribe
+    public void onSyncInfoChanged(RestClientHelper.SyncInfo info) {
+        onSyncStateChanged(info.mState);
     }
 
     @Override
