@@ -1,7 +1,10 @@
 #!/usr/bin/env bash
-# Unpacks the support AARs and makes both R classes and the resource APK with Debian's aapt.
+# Unpacks the support AARs (and Robolectric's androidx.test ones for the tests) and makes both R classes and the resource APK with Debian's aapt.
 set -e
 mkdir -p target/classes target/generated-sources/r
+for f in target/test-aar-files/*.aar; do
+  unzip -qo "$f" classes.jar -d target/test-aar && unzip -qo target/test-aar/classes.jar -d target/test-aar-classes -x 'META-INF/*'
+done
 for f in target/aar-files/*.aar; do
   d=target/aar/$(basename "$f" .aar); mkdir -p "$d"; unzip -qo "$f" -d "$d"
   unzip -qo "$d/classes.jar" -d target/classes -x 'META-INF/*'

@@ -191,8 +191,9 @@ public class ArticleListFragment extends Fragment {
         super.setUserVisibleHint(isVisibleToUser);
 
         // Runs each time a page becomes visible, so the toolbar, tabs and status bar take that
-        // page's category colour. Without a colour they fall back to the primary palette.
-        if (isVisibleToUser) {
+        // page's category colour. Without a colour they fall back to the primary palette. The
+        // pager makes its first page visible before the fragment is attached to the activity.
+        if (isVisibleToUser && getActivity() != null) {
             LogUtils.LOGD(TAG, "The fragment #" + fragPosition + " is visible.");
             setupHeaderBarColor();
         }

@@ -78,6 +78,7 @@ public class EndlessScrollListener implements AbsListView.OnScrollListener {
         currentPage = 0;
         // The next scroll then counts the reloaded data as page 1 even if the total shrank.
         isRefreshed = true; // Se ligado, vai inicar um contador na primeira entrada de dados.
+        loading = true;
     }
 
     @Override

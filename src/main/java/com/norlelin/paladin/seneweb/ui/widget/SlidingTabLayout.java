@@ -6,6 +6,7 @@ import android.graphics.Paint;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
+import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.HorizontalScrollView;
@@ -29,6 +30,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
     private ViewPager mViewPager;
     private ViewPager.OnPageChangeListener mViewPagerPageChangeListener;
     private OnTabReselectedListener mOnTabReselectedListener;
+    private final SparseArray<String> mContentDescriptions = new SparseArray<>();
 
     public SlidingTabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -69,8 +71,14 @@ public class SlidingTabLayout extends HorizontalScrollView {
         }
     }
 
+    /**
+     * The description of tab i, kept for the tabs that the pager will make.
+     */
     public void setContentDescription(int i, String desc) {
-        mTabStrip.getChildAt(i).setContentDescription(desc);
+        mContentDescriptions.put(i, desc);
+        if (i < mTabStrip.getChildCount()) {
+            mTabStrip.getChildAt(i).setContentDescription(desc);
+        }
     }
 
     private void populateTabStrip() {
@@ -94,6 +102,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
                     mViewPager.setCurrentItem(position);
                 }
             });
+            tabView.setContentDescription(mContentDescriptions.get(i));
             tabView.setSelected(i == mViewPager.getCurrentItem());
             mTabStrip.addView(tabView);
         }
