@@ -170,7 +170,7 @@ public class NewsServer {
 
     private JsonObject post(Map<String, String> q) {
         String owner = q.containsKey("blog") ? "blog" : "article";
-        String ownerId = q.get(owner);
+        String ownerId = q.get(owner.equals("blog") ? "blog" : "id");
         String content = q.get("comment");
         if (ownerId == null || content == null || content.isEmpty()) {
             throw new IllegalArgumentException("a comment needs its article and its text");

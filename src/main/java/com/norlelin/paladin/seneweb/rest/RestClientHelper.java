@@ -566,6 +566,10 @@ public class RestClientHelper {
 	           }
         	   newComments.add(oldComments.get(j));
            }
+           // A parent in the last row has no successor, so its batch goes at the end.
+           if (extraCommentPos == oldComments.size() - 1) {
+        	   newComments.addAll(mComments);
+           }
            LOGD(TAG, "New Comment size = " + newComments.size());
            iDataManager.addArticleComments(extraArticleId, newComments);
            mAdapter.updateItems(newComments);
