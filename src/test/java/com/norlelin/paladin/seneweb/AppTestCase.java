@@ -138,7 +138,7 @@ public abstract class AppTestCase {
 
     protected static ToReadActivity launchAppAndWaitForTab(int tab) {
         ToReadActivity activity = launchApp();
-        waitUntil("the tabs", () -> activity.getSupportFragmentManager().getFragments().size() == 4);
+        waitUntil("the tabs", () -> activity.getSupportFragmentManager().getFragments().size() == 5);
         ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(tab);
         waitUntil("the articles", () -> adapter(listFragment(activity, tab).getListView()).getCount() > 0);
         return activity;

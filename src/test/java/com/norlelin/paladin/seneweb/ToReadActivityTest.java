@@ -15,6 +15,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.norlelin.paladin.seneweb.provider.DataManager;
+import com.norlelin.paladin.seneweb.rest.resource.Category;
 import com.norlelin.paladin.seneweb.ui.ArticleListFragment;
 import com.norlelin.paladin.seneweb.ui.ToReadActivity;
 
@@ -27,7 +29,7 @@ public class ToReadActivityTest extends AppTestCase {
     public void startShowsCategoryTabsWithArticleRowsAndCategoryColours() {
         ToReadActivity activity = launchAppAndWaitForTab(0);
         LinearLayout tabs = (LinearLayout) activity.getSlidingTabLayout().getChildAt(0);
-        String[] titles = {"À la une", "Politique", "Sport", "Économie"};
+        String[] titles = {"À la une", "Politique", "Sport", "Économie", "Culture"};
         for (int i = 0; i < titles.length; i++) {
             assertEquals(titles[i], ((TextView) tabs.getChildAt(i)).getText().toString());
         }
@@ -117,7 +119,44 @@ public class ToReadActivityTest extends AppTestCase {
 
         restartServer();
         clickLink(empty);
-        waitUntil("the tabs", () -> activity.getSupportFragmentManager().getFragments().size() == 4);
+        waitUntil("the tabs", () -> activity.getSupportFragmentManager().getFragments().size() == 5);
         assertEquals(View.GONE, empty.getVisibility());
+    }
+
+    private static void assertEmptyView(ArticleListFragment tab, int icon, String message) {
+        View empty = tab.getView().findViewById(android.R.id.empty);
+        waitUntil(message, () -> message.equals(text(empty, android.R.id.text1)));
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        ImageView iconView = empty.findViewById(android.R.id.icon);
+        assertEquals(icon, shadowOf(iconView.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void aFailedTabOffersARetryAndAnEmptyTabSaysSo() throws Exception {
+        stopServer();
+        String[][] categories = {{"1", "Politique"}, {"2", "Sport"}, {"3", "Économie"}, {"4", "Culture"}};
+        for (String[] known : categories) {
+            Category category = new Category();
+            category.id = known[0];
+            category.category = known[1];
+            category.color = "#00897B";
+            DataManager.getInstance().addCategory(category);
+        }
+        ToReadActivity activity = launchApp();
+        waitUntil("the tabs", () -> activity.getSupportFragmentManager().getFragments().size() == 5);
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
+        pager.setCurrentItem(1);
+        ArticleListFragment politique = listFragment(activity, 1);
+        assertEmptyView(politique, R.drawable.ic_empty_no_connection, "Impossible de charger « Politique ». Réessayer");
+
+        restartServer();
+        clickLink((TextView) politique.getView().findViewById(android.R.id.text1));
+        waitUntil("the articles", () -> adapter(politique.getListView()).getCount() == 4);
+
+        pager.setCurrentItem(4);
+        ArticleListFragment culture = listFragment(activity, 4);
+        waitUntil("the end of the refresh", () -> !((SwipeRefreshLayout) activity.findViewById(R.id.swipe_refresh_layout)).isRefreshing());
+        clickLink((TextView) culture.getView().findViewById(android.R.id.text1));
+        assertEmptyView(culture, R.drawable.ic_empty_list, "Aucun article dans « Culture ».");
     }
 }

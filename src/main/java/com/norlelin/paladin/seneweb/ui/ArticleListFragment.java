@@ -302,6 +302,10 @@ public class ArticleListFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+        // onPause unregisters the observer, so a list shown again follows its loads again.
+        if (mSyncObserver != null) {
+            mAdapter.registerSyncStateObserver(mSyncObserver);
+        }
         if (getActivity() instanceof Listener) {
             ((Listener) getActivity()).onFragmentResumed(this);
         }

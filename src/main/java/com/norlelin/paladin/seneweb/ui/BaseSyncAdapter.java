@@ -20,7 +20,9 @@ public abstract class BaseSyncAdapter extends BaseAdapter {
     private int mLastLoadedPage;
 
     public void registerSyncStateObserver(SyncStateObserver observer) {
-        mObservers.add(observer);
+        if (!mObservers.contains(observer)) {
+            mObservers.add(observer);
+        }
     }
 
     public void unregisterSyncStateObserver(SyncStateObserver observer) {
