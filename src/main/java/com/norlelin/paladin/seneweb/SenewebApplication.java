@@ -16,14 +16,12 @@ public class SenewebApplication extends Application {
 
     public static Bus bus;
 
-    private static SenewebApplication sInstance;
     private static RequestQueue sRequestQueue;
     private static ArticleDatabase sDatabase;
 
     @Override
     public void onCreate() {
         super.onCreate();
-        sInstance = this;
         bus = new Bus();
         sRequestQueue = Volley.newRequestQueue(this);
         sDatabase = new ArticleDatabase(this);

@@ -439,8 +439,8 @@ public class ArticleDetailsActivity extends BaseActivity implements ArticleDetai
     }
 
     /**
-     * Needs both the adapter and the pager, so it cannot be used on the notification path, where
-     * both are null.
+     * Needs both the adapter and the pager, so it cannot be used on the notification path until
+     * the article has arrived.
      */
     private ArticleDetailsFragment getCurrentFragment() {
         return (ArticleDetailsFragment)mArticlePagerAdapter.getRegisteredFragment(mViewPager.getCurrentItem());
@@ -509,7 +509,7 @@ public class ArticleDetailsActivity extends BaseActivity implements ArticleDetai
 
     @Override
     protected int getCurrentScrollerId() {
-        // 0 when there is no pager, as on the notification path.
+        // 0 when there is no pager, as on the notification path before the article arrives.
         return mViewPager != null ? mViewPager.getCurrentItem() : 0;
     }
 
