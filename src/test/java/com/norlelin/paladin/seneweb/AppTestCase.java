@@ -31,6 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import newsserver.NewsServer;
@@ -79,11 +80,14 @@ public abstract class AppTestCase {
         }
     }
 
-    /** Runs the main looper, where Volley and the AsyncTasks deliver, until the condition holds. */
+    /**
+     * Runs the main looper, where Volley and the AsyncTasks deliver, until the condition holds;
+     * the clock moves on with it, for the delayed messages of Picasso's dispatcher.
+     */
     protected static void waitUntil(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (condition.getAsBoolean()) {
                 return;
             }

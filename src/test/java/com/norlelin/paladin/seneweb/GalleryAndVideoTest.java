@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.dailymotion.websdk.DMWebVideoView;
@@ -41,7 +42,9 @@ public class GalleryAndVideoTest extends AppTestCase {
         ListView thumbnails = (ListView) gallery.findViewById(R.id.collection_view);
         // 4 images, 3 a row
         waitUntil("the thumbnails", () -> thumbnails.getAdapter() != null && thumbnails.getAdapter().getCount() == 2);
-        View second = ((ViewGroup) row(thumbnails, 0)).getChildAt(1);
+        waitUntil("the first thumbnail", () -> thumbnails.getChildCount() > 0
+                && ((ImageView) ((ViewGroup) thumbnails.getChildAt(0)).getChildAt(0)).getDrawable() != null);
+        View second = ((ViewGroup) thumbnails.getChildAt(0)).getChildAt(1);
         second.performClick();
         Intent open = shadowOf(gallery).getNextStartedActivity();
         assertEquals("http://127.0.0.1:8089/img/g2.png", open.getStringExtra("EXTRA_IMAGE_URL"));

@@ -43,8 +43,8 @@ public class StartApp extends AppTestCase {
         }
         System.out.println(out);
 
-        Thread.sleep(500);
-        waitUntil("the images", () -> true);
+        long images = System.currentTimeMillis() + 1000;
+        waitUntil("the images", () -> System.currentTimeMillis() > images);
         View decor = activity.getWindow().getDecorView();
         Bitmap screen = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(screen));

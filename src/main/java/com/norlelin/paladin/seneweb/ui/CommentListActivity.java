@@ -203,7 +203,7 @@ public class CommentListActivity extends BaseActivity implements ArticleListFrag
             }
             final Comment comment = mItems.get(position);
             int indent = getResources().getDimensionPixelSize(R.dimen.comment_answer_indent);
-            convertView.setPadding(comment.weight * indent, convertView.getPaddingTop(),
+            convertView.setPadding(convertView.getPaddingRight() + comment.weight * indent, convertView.getPaddingTop(),
                     convertView.getPaddingRight(), convertView.getPaddingBottom());
 
             ((TextView) convertView.findViewById(R.id.detail_item_article_comment_author)).setText(comment.author);

@@ -167,8 +167,13 @@ public class CollectionView extends ListView {
                     } else {
                         item = new View(context);
                     }
-                    rowView.addView(item, new LinearLayout.LayoutParams(0,
-                            LinearLayout.LayoutParams.WRAP_CONTENT, 1f));
+                    // Each column takes an equal share of the width, at the height its layout asks.
+                    LinearLayout.LayoutParams params = item.getLayoutParams() instanceof LinearLayout.LayoutParams
+                            ? (LinearLayout.LayoutParams) item.getLayoutParams()
+                            : new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);
+                    params.width = 0;
+                    params.weight = 1f;
+                    rowView.addView(item, params);
                 }
                 return rowView;
             }
