@@ -179,7 +179,8 @@ public class NewsServer {
         JsonObject comment = new JsonObject();
         comment.addProperty("id", String.valueOf(comments.size() + 1));
         comment.addProperty(owner, ownerId);
-        comment.addProperty("parent", q.getOrDefault("parent", "0").isEmpty() ? "0" : q.getOrDefault("parent", "0"));
+        String parent = q.getOrDefault("parent", "");
+        comment.addProperty("parent", parent.isEmpty() ? "0" : parent);
         comment.addProperty("auteur", "Lecteur");
         comment.addProperty("content", content);
         comment.addProperty("minutes", -(System.currentTimeMillis() - mStartTime) / 60000);
