@@ -38,9 +38,10 @@ public class DMWebVideoView extends WebView {
     }
 
     /**
-     * Stops the video when its screen is left.
+     * Stops the video and closes its screen; this stand-in has no fullscreen mode to leave first.
      */
     public void handleBackPress(Activity activity) {
         loadUrl("about:blank");
+        activity.finish();
     }
 }

@@ -29,8 +29,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -55,10 +58,13 @@ public abstract class AppTestCase {
         adLoaded.set(null, false);
     }
 
+    /** Answers every request with an empty body while the news server is stopped. */
+    private static HttpServer sEmptyServer;
+
     @After
     public void restartServerIfStopped() throws Exception {
         if (sServer == null) {
-            sServer = new NewsServer().start();
+            restartServer();
         }
     }
 
@@ -68,7 +74,22 @@ public abstract class AppTestCase {
     }
 
     protected static void restartServer() throws Exception {
+        if (sEmptyServer != null) {
+            sEmptyServer.stop(0);
+            sEmptyServer = null;
+        }
         sServer = new NewsServer().start();
+    }
+
+    /** Stops the news server and answers each request with status 200 and an empty body. */
+    protected static void serveEmptyAnswers() throws Exception {
+        stopServer();
+        sEmptyServer = HttpServer.create(new InetSocketAddress("127.0.0.1", NewsServer.PORT), 0);
+        sEmptyServer.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        sEmptyServer.start();
     }
 
     protected static void clearStatics(Class<?> cls) throws Exception {

@@ -55,6 +55,9 @@ public class GalleryAndVideoTest extends AppTestCase {
         assertEquals(1, images.getCurrentItem());
         pager.findViewById(R.id.close_pager).performClick();
         assertTrue(pager.isFinishing());
+
+        GalleryActivity noArticle = launch(GalleryActivity.class, new Intent().putExtra("EXTRA_IMAGE_URL", ""));
+        assertEquals(null, ((ListView) noArticle.findViewById(R.id.collection_view)).getAdapter());
     }
 
     @Test
@@ -79,5 +82,7 @@ public class GalleryAndVideoTest extends AppTestCase {
         DMWebVideoView view = (DMWebVideoView) dailymotion.findViewById(R.id.dm_video_view);
         assertEquals(View.VISIBLE, view.getVisibility());
         assertEquals("https://www.dailymotion.com/embed/video/x8abc12?autoplay=1", shadowOf(view).getLastLoadedUrl());
+        dailymotion.onBackPressed();
+        assertTrue(dailymotion.isFinishing());
     }
 }

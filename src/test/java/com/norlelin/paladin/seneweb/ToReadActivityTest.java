@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.norlelin.paladin.seneweb.provider.DataManager;
 import com.norlelin.paladin.seneweb.rest.resource.Category;
+import com.norlelin.paladin.seneweb.ui.ArticleListAdapter;
 import com.norlelin.paladin.seneweb.ui.ArticleListFragment;
 import com.norlelin.paladin.seneweb.ui.ToReadActivity;
 
@@ -73,6 +74,11 @@ public class ToReadActivityTest extends AppTestCase {
         waitUntil("page 2", () -> adapter(sport.getListView()).getCount() == 20);
         assertEquals("Championnat : compte rendu du match 11",
                 text(row(sport.getListView(), 10), R.id.detail_item_article_title));
+
+        ArticleListAdapter articles = (ArticleListAdapter) adapter(sport.getListView());
+        articles.getItems().remove(19);
+        articles.updateItems(articles.getItems());
+        assertEquals(19, articles.getCount());
     }
 
     @Test
@@ -88,6 +94,11 @@ public class ToReadActivityTest extends AppTestCase {
         restartServer();
         clickLink(failed);
         waitUntil("page 2", () -> adapter(sport.getListView()).getCount() == 20);
+
+        serveEmptyAnswers();
+        scrollNearEnd(sport);
+        waitUntil("the failure of an empty answer", () -> failed.getVisibility() == View.VISIBLE);
+        assertEquals(20, adapter(sport.getListView()).getCount());
     }
 
     @Test

@@ -58,6 +58,8 @@ public class UIUtilsTest extends AppTestCase {
         assertTrue(html, html.contains("contaan.gif' alt=':-D'>"));
         assertTrue(html.startsWith("Bravo &nbsp;<img"));
         assertTrue(UIUtils.processComment(":fblike:").contains("smileys/fblike.png"));
+        String both = UIUtils.processComment(":bravo:");
+        assertEquals(both, both.indexOf("<img"), both.lastIndexOf("<img"));
         assertEquals("sans smiley : ici", UIUtils.processComment("sans smiley : ici"));
     }
 

@@ -219,8 +219,7 @@ public class DataManager implements LoadArticleFavTask.Callback, LoadBlogFavTask
      * @return Article
      */
     public Article getArticle(String catId, String articleId){
-        // The actu list is searched as a fallback only when articlesCache has been created, even
-        // if the category has no list.
+        // The actu list is searched as a fallback, even before any category list is stored.
         if (articlesCache != null){
             if (articlesCache.containsKey(catId)){
                 ArrayList<Article> articleList = articlesCache.get(catId);
@@ -230,11 +229,11 @@ public class DataManager implements LoadArticleFavTask.Callback, LoadBlogFavTask
                         return articleList.get(i);
                 }
             }
-            if (actuCache != null)
-                for (int i = 0; i < actuCache.size(); i++)
-                    if (actuCache.get(i).id.equals(articleId))
-                        return actuCache.get(i);
         }
+        if (actuCache != null)
+            for (int i = 0; i < actuCache.size(); i++)
+                if (actuCache.get(i).id.equals(articleId))
+                    return actuCache.get(i);
 
         return null;
     }
@@ -422,20 +421,21 @@ public class DataManager implements LoadArticleFavTask.Callback, LoadBlogFavTask
     }
 
     /**
-     * Matching is by id. The list shrinks while the loop runs.
+     * Matching is by id. The list shrinks while the loop runs, so the index steps back after each
+     * removal.
      */
     public void removeArticleFromFavoris(Article article) {
         if (articleFavorisCache != null)
             for (int i = 0; i < articleFavorisCache.size(); i++)
                 if (articleFavorisCache.get(i).id.equals(article.id))
-                    articleFavorisCache.remove(i);
+                    articleFavorisCache.remove(i--);
     }
 
     public void removeBlogFromFavoris(Blog blog) {
         if (blogFavorisCache != null){
             for (int i = 0; i < blogFavorisCache.size(); i++)
                 if (blogFavorisCache.get(i).id.equals(blog.id))
-                    blogFavorisCache.remove(i);
+                    blogFavorisCache.remove(i--);
         }
     }
 

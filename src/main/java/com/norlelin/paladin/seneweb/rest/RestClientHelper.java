@@ -5,7 +5,10 @@ import static com.norlelin.paladin.seneweb.utils.LogUtils.LOGD;
 import android.content.Context;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
 import com.android.volley.Request.Method;
+import com.android.volley.Response;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
@@ -25,6 +28,7 @@ import com.norlelin.paladin.seneweb.ui.BlogListAdapter;
 import com.norlelin.paladin.seneweb.ui.CommentListActivity;
 import com.norlelin.paladin.seneweb.utils.LogUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -77,6 +81,32 @@ public class RestClientHelper {
     }   
     
     /**
+     * A GET whose answer must be a JSON list of the given type. An empty or malformed body goes to
+     * the error listener, as a failed load, and never reaches the response listener.
+     */
+    private static class ListRequest extends StringRequest {
+    	private final Class<?> mType;
+
+    	public ListRequest(String url, Class<?> type, Listener<String> listener, ErrorListener errorListener) {
+    		super(Method.GET, url, listener, errorListener);
+    		mType = type;
+    	}
+
+    	@Override
+    	protected Response<String> parseNetworkResponse(NetworkResponse response) {
+    		Response<String> parsed = super.parseNetworkResponse(response);
+    		try {
+    			if (new Gson().fromJson(parsed.result, mType) != null) {
+    				return parsed;
+    			}
+    		} catch (JsonParseException e) {
+    			return Response.error(new ParseError(e));
+    		}
+    		return Response.error(new ParseError(response));
+    	}
+    }
+
+    /**
      * The keys are the unformatted URL templates, the same strings placed in SyncInfo.mUrl, so a
      * listener can map an event's URL to its id. The map is static and built once from the first
      * Context passed in.
@@ -115,13 +145,13 @@ public class RestClientHelper {
     	 // The event carries the raw template, not the formatted URL with the article id, so it
     	 // matches the sUriMatcher key.
     	 SenewebApplication.bus.post(new SyncInfo(SyncState.SYNC_START, mContext.getString(R.string.article_request)));
-         StringRequest articleRequest = new StringRequest(Method.GET, url, new Listener<String>() {
+         StringRequest articleRequest = new ListRequest(url, Article[].class, new Listener<String>() {
  		 @Override
          public void onResponse(String jsonResponse) {
              // parse response
            final Article[] articles = new Gson().fromJson(jsonResponse, Article[].class);
-           // An empty array, or null from Gson on an empty body, counts as failure. SYNC_SUCCEED
-           // is posted only when at least one article was stored.
+           // An empty array counts as failure, as an empty or malformed body does through the
+           // error listener. SYNC_SUCCEED is posted only when at least one article was stored.
            if(articles != null && articles.length > 0){
         	    for (final Article article : articles) {
         	    	iDataManager.addActuArticle(article);
@@ -168,7 +198,7 @@ public class RestClientHelper {
 		LOGD(TAG, "Request url = "+ url);
 		SenewebApplication.bus.post(new SyncInfo(SyncState.SYNC_START, requestId));
 		adapter.setLoadingState(SyncState.SYNC_START);
-	    StringRequest articleListRequest = new StringRequest(Method.GET, url, new Listener<String>() {
+	    StringRequest articleListRequest = new ListRequest(url, Article[].class, new Listener<String>() {
 		@Override
 		public void onResponse(String jsonResponse) {
 		   // parse response
@@ -229,7 +259,7 @@ public class RestClientHelper {
 		// URL to tell concurrent requests apart.
 		SenewebApplication.bus.post(SyncState.SYNC_START);
 		adapter.setLoadingState(SyncState.SYNC_START);
-	    StringRequest articleListRequest = new StringRequest(Method.GET, url, new Listener<String>() {
+	    StringRequest articleListRequest = new ListRequest(url, Article[].class, new Listener<String>() {
 		 @Override
 		 public void onResponse(String jsonResponse) {
 		  // parse response
@@ -279,7 +309,7 @@ public class RestClientHelper {
 		LOGD(TAG, "Request url = "+ url);
 		SenewebApplication.bus.post(SyncState.SYNC_START);
 		mAdapter.setLoadingState(SyncState.SYNC_START);
-	    StringRequest articleListRequest = new StringRequest(Method.GET, url, new Listener<String>() {
+	    StringRequest articleListRequest = new ListRequest(url, Blog[].class, new Listener<String>() {
 		 @Override
 		 public void onResponse(String jsonResponse) {
 			// parse response
@@ -323,7 +353,7 @@ public class RestClientHelper {
     	final String url = mContext.getString(R.string.article_related_request, articleId);
 		LOGD(TAG, "Request url = "+ url);
 		SenewebApplication.bus.post(new SyncInfo(SyncState.SYNC_START, mContext.getString(R.string.article_related_request)));
-       StringRequest articleRelatedRequest = new StringRequest(Method.GET, url, new Listener<String>() {
+       StringRequest articleRelatedRequest = new ListRequest(url, Article[].class, new Listener<String>() {
        @Override
        public void onResponse(String jsonResponse) {
             // parse response
@@ -362,7 +392,7 @@ public class RestClientHelper {
     	final String url = mContext.getString(R.string.article_comment_last_request, articleId);
 		LOGD(TAG, "Request url = "+ url);
 		SenewebApplication.bus.post(new SyncInfo(SyncState.SYNC_START, mContext.getString(R.string.article_comment_last_request)));
-       StringRequest lastArticleComment = new StringRequest(Method.GET, url, new Listener<String>() {
+       StringRequest lastArticleComment = new ListRequest(url, Comment[].class, new Listener<String>() {
        @Override
        public void onResponse(String jsonResponse) {
                           // parse response
@@ -405,7 +435,7 @@ public class RestClientHelper {
            StringRequest categoryListRequest = new StringRequest(Method.GET, url, new Listener<String>() {
                        @Override
                        public void onResponse(String jsonResponse) {
-                           // Only this request guards parsing. Any exception, including malformed
+                           // This request guards its own parsing. Any exception, including malformed
                            // JSON, is reported as an error with an empty message plus SYNC_FAILED.
                            try{
                                 // parse response
@@ -445,7 +475,7 @@ public class RestClientHelper {
 		LOGD(TAG, url);
 		SenewebApplication.bus.post(SyncState.SYNC_START);
 		mAdapter.setLoadingState(SyncState.SYNC_START);
-        StringRequest commentListRequest = new StringRequest(Method.GET, url, new Listener<String>() {
+        StringRequest commentListRequest = new ListRequest(url, Comment[].class, new Listener<String>() {
         @Override
         public void onResponse(String jsonResponse) {
                            // parse response
@@ -483,7 +513,7 @@ public class RestClientHelper {
         final String url = mContext.getString(R.string.blog_comment_request, extraArticleId);
  		SenewebApplication.bus.post(SyncState.SYNC_START);
  		mAdapter.setLoadingState(SyncState.SYNC_START);
-        StringRequest blogCommentListRequest = new StringRequest(Method.GET, url, new Listener<String>() {
+        StringRequest blogCommentListRequest = new ListRequest(url, Comment[].class, new Listener<String>() {
         @Override
         public void onResponse(String jsonResponse) {
                            // parse response
@@ -531,7 +561,7 @@ public class RestClientHelper {
     	final String url = mContext.getString(R.string.comment_response_request, extraArticleId, extraCommentId);
 		LOGD(TAG, url);
 		SenewebApplication.bus.post(SyncState.SYNC_START);
-        StringRequest commentResponseRequest = new StringRequest(Method.GET, url, new Listener<String>() {
+        StringRequest commentResponseRequest = new ListRequest(url, Comment[].class, new Listener<String>() {
         @Override
         public void onResponse(String jsonResponse) {
         // parse response
@@ -658,7 +688,7 @@ public class RestClientHelper {
     	
 		final String url = mContext.getString(R.string.gallery_request, extraArticleId);
 		SenewebApplication.bus.post(SyncState.SYNC_START);
-		StringRequest galleryListRequest = new StringRequest(Method.GET, url, new Listener<String>() {
+		StringRequest galleryListRequest = new ListRequest(url, Gallery[].class, new Listener<String>() {
 		 @Override
 		 public void onResponse(String jsonResponse) {
 							// parse response

@@ -89,7 +89,7 @@ public class ArticleDetailsActivity extends BaseActivity implements ArticleDetai
         // -1 means the item was not found in its list. No adapter or pager is set up in that case.
         articlePos = -1;
         // From a notification, the article is only fetched asynchronously. No adapter or pager is
-        // set up here, so both stay null on this path.
+        // set up here; onArticleLoaded sets both up once the article has arrived.
         if(isNotif) {
             LogUtils.LOGD(TAG, "Is called from a notif");
             mArticleLoadProgress.setVisibility(View.VISIBLE);

@@ -583,13 +583,14 @@ public class ArticleDetailsFragment extends Fragment implements CollectionViewCa
             else
                 launchComResp.setText("Lancer le débat");
 
-            // The tap uses mArticle.id and sends no EXTRA_IS_BLOG, so mArticle must be set when
-            // this row is tapped.
+            // The tap sends the article's id, or the blog's id with EXTRA_IS_BLOG, as
+            // launchCommentsActivity does.
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(getActivity(), CommentListActivity.class);
-                    intent.putExtra("EXTRA_ARTICLE_ID", mArticle.id);
+                    intent.putExtra("EXTRA_ARTICLE_ID", isBlog ? mBlog.id : mArticle.id);
+                    intent.putExtra("EXTRA_IS_BLOG", isBlog);
                     startActivity(intent);
                 }
             });

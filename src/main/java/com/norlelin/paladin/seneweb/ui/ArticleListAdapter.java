@@ -145,11 +145,11 @@ public class ArticleListAdapter extends BaseSyncAdapter {
     }
 
     /**
-     * Stores clone() of each item, not the caller's objects. A null argument just empties the
-     * list.
+     * Stores clone() of each item, not the caller's objects, in a new list, so the list from
+     * getItems can be passed back. A null argument just empties the list.
      */
     public void updateItems(ArrayList<Article> items) {
-        mItems.clear();
+        mItems = new ArrayList<>();
         if (items != null) {
             for(Article item: items)
                 mItems.add((Article) item.clone());

@@ -68,9 +68,9 @@ public class GalleryActivity extends BaseActivity
 		// directly.
 		getExtras();
 		
+		mGalleryCollection = (CollectionView) findViewById(R.id.collection_view);
 		// The collection is wired and content is requested only when an article id was passed.
 		if (!TextUtils.isEmpty(extraArticleId)) {
-			mGalleryCollection = (CollectionView) findViewById(R.id.collection_view);
 			mGalleryCollection.setCollectionAdapter(this);
 			// The gallery arrives asynchronously, after this call returns.
 			mRcHelper.getGalleryContentAsync(extraArticleId);
@@ -134,6 +134,12 @@ public class GalleryActivity extends BaseActivity
 					.setItemCount(gallery.size()));
 			mGalleryCollection.updateInventory(inventory, true);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		SenewebApplication.bus.unregister(this);
+		super.onDestroy();
 	}
 
 	@Override

@@ -112,11 +112,12 @@ public class VideoPlayerActivity extends ActionBarActivity implements YouTubePla
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (mVideoView != null) {
-            // Runs after the default back handling so the Dailymotion view can react to the back
-            // press.
+            // The Dailymotion view takes the back press: it leaves fullscreen, or stops the video
+            // and closes this activity.
             mVideoView.handleBackPress(this);
+        } else {
+            super.onBackPressed();
         }
     }
 

@@ -105,31 +105,32 @@ public class UIUtils {
         String smiley_server = "http://images.newsportal.example/dynamic/modules";
         // Substituet smiley
 
-            comment = comment.replace(":smile:)", "&nbsp;<img src='" + smiley_server + "/news/images/smileys/smile.gif' alt=':)'>&nbsp;");
+            comment = comment.replace(":)", "&nbsp;<img src='" + smiley_server + "/news/images/smileys/smile.gif' alt=':)'>&nbsp;");
             comment = comment.replace(":mbeulei:", "&nbsp;<img src='" + smiley_server + "/news/images/smileys/mbeulei.gif' alt='mbeulei'>&nbsp;");
-            // The only code without colons around it, so it matches inside ordinary text too.
+            // Like ":)", a code without colons around it, so it matches inside ordinary text too.
             comment = comment.replace(":-D", "&nbsp;<img src='" + smiley_server + "/news/images/smileys/contaan.gif' alt=':-D'>&nbsp;");
-            comment = comment.replace(":cool:", "&nbsp;<img src='" + smiley_server + "/news/images/smileys/cool.gif' alt=':cool:'>&nbsp;");
+            comment = comment.replace(":cool:", "&nbsp;<img src='" + smiley_server + "/news/images/smileys/cool.gif' alt='cool'>&nbsp;");
             comment = comment.replace(":hun:", "&nbsp;<img src='" + smiley_server + "/news/images/smileys/jaaxle.gif' alt=':hun:'>&nbsp;");
             comment = comment.replace(":cry:", "&nbsp;<img src='" + smiley_server + "/news/images/smileys/joyy.gif' alt=':cry:'>&nbsp;");
             comment = comment.replace(":love:", "&nbsp;<img src='" + smiley_server + "/news/images/smileys/jumpy.gif' alt=':love:'>&nbsp;");
-            comment = comment.replace(":khelou:", "&nbsp;<img src='" + smiley_server + "/news/images/smileys/khelou.gif' alt=':khelou:'>&nbsp;");
+            comment = comment.replace(":khelou:", "&nbsp;<img src='" + smiley_server + "/news/images/smileys/khelou.gif' alt='khelou'>&nbsp;");
             comment = comment.replace(":?:", "&nbsp;<img src='" + smiley_server + "/news/images/smileys/question.gif' alt=':?:'>&nbsp;");
-            comment = comment.replace(":jumpy:", "&nbsp;<img src='" + smiley_server + "/news/images/smileys/jumpy2.gif' alt=':jumpy:'>&nbsp;");
+            comment = comment.replace(":jumpy:", "&nbsp;<img src='" + smiley_server + "/news/images/smileys/jumpy2.gif' alt='jumpy'>&nbsp;");
             comment = comment.replace(":sad:", "&nbsp;<img src='" + smiley_server + "/news/images/smileys/triste.gif' alt=':sad:'>&nbsp;");
-            comment = comment.replace(":bravo:", "&nbsp;<img src='" + smiley_server + "/news/images/smileys/bravo.gif' alt=':bravo:'>&nbsp;");
+            comment = comment.replace(":bravo:", "&nbsp;<img src='" + smiley_server + "/news/images/smileys/bravo.gif' alt='bravo'>&nbsp;");
             comment = comment.replace(":haha:", "&nbsp;<img src='" + smiley_server + "/news/images/smileys/rigolo.gif' alt=':haha:'>&nbsp;");
             comment = comment.replace(":dedet:", "&nbsp;<img src='" + smiley_server + "/news/images/smileys/nono.gif' alt=':dedet:'>&nbsp;");
             comment = comment.replace(":sn:", "&nbsp;<img src='" + smiley_server + "/news/images/smileys/sunugaal.gif' alt=':sn:'>&nbsp;");
             comment = comment.replace(":down:", "&nbsp;<img src='" + smiley_server + "/news/images/smileys/thumbsdown.gif' alt=':down:'>&nbsp;");
             comment = comment.replace(":up:", "&nbsp;<img src='" + smiley_server + "/news/images/smileys/thumbsup.gif' alt=':up:'>&nbsp;");
-            comment = comment.replace(":danse:", "&nbsp;<img src='" + smiley_server + "/news/images/smileys/danse.gif' alt=':danse:'>&nbsp;");
+            comment = comment.replace(":danse:", "&nbsp;<img src='" + smiley_server + "/news/images/smileys/danse.gif' alt='danse'>&nbsp;");
             // Uses a hyphen, unlike ":taala_sylla:" below, so both spellings are converted.
             comment = comment.replace(":tala-sylla:", "&nbsp;<img src='" + smiley_server + "/news/images/smileys/taala_sylla.gif' alt=':tala-sylla:'>&nbsp;");
 
             // Second set, one code per image named after its file. Codes listed in both sets, such
             // as :bravo: and :cool:, are already rewritten by the first set by the time these
-            // lines run.
+            // lines run, and the first set's alt texts for them carry no colons, so these lines
+            // leave them alone.
             comment = comment.replace(":angle:", "&nbsp;<img src=\"http://images.newsportal.example/content/newsportal/generic/images/smileys/angle.png\" alt=\":angle:\">&nbsp;");
             comment = comment.replace(":baby-crawl:", "&nbsp;<img src=\"http://images.newsportal.example/content/newsportal/generic/images/smileys/baby-crawl.gif\" alt=\":baby-crawl:\">&nbsp;");
             comment = comment.replace(":bindeu:", "&nbsp;<img src=\"http://images.newsportal.example/content/newsportal/generic/images/smileys/bindeu.gif\" alt=\":bindeu:\">&nbsp;");

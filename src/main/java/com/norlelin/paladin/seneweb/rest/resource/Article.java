@@ -46,8 +46,8 @@ public class Article implements Resource, Cloneable {
 
     @Override
     public boolean equals(Object o) {
-        // Two Articles are equal when their ids match. An argument that is not an Article gives
-        // false.
+        // Two Articles are equal when their ids match. Null or an argument that is not an
+        // Article gives false.
         try {
             Article cat = (Article) o;
 
@@ -58,6 +58,12 @@ public class Article implements Resource, Cloneable {
             return false;
         }
 
-        return true;
+        return false;
+    }
+
+    @Override
+    public int hashCode() {
+        // From the id alone, as equals, so equal Articles hash alike.
+        return id != null ? id.hashCode() : 0;
     }
 }

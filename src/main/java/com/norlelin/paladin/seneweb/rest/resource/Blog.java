@@ -49,6 +49,12 @@ public class Blog implements Resource, Cloneable {
             return false;
         }
 
-        return true;
+        return false;
+    }
+
+    @Override
+    public int hashCode() {
+        // From the id alone, as equals, so equal Blogs hash alike.
+        return id != null ? id.hashCode() : 0;
     }
 }
