@@ -96,9 +96,9 @@ public class RegistrationIntentService extends IntentService {
                         // object in order to read the token value we want
                         LogUtils.LOGD(TAG, "Server response " + response);
 
-                        final Gson AppGson = new Gson();
+                        final Gson gson = new Gson();
                         // Gson returns null for an empty body, which the check below skips.
-                        final GCMRegistrationResponse registrationResponse = AppGson.fromJson(response.toString(), GCMRegistrationResponse.class);
+                        final GCMRegistrationResponse registrationResponse = gson.fromJson(response.toString(), GCMRegistrationResponse.class);
                         if (registrationResponse != null) {
                             final String isRecorded = registrationResponse.IsRecorded;
                             // Only the exact value "non" counts as failure; any other value is

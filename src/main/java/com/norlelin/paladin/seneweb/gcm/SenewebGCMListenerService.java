@@ -58,23 +58,23 @@ public class SenewebGCMListenerService extends GcmListenerService {
                     .addParentStack(ArticleDetailsActivity.class)
                     .addNextIntent(intent);
 
-            final android.support.v4.app.NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this);
+            final android.support.v4.app.NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
 
-            mBuilder.setTicker("Seneweb: " + content);
-            mBuilder.setContentTitle(title);
-            mBuilder.setContentText(content);
+            builder.setTicker("Seneweb: " + content);
+            builder.setContentTitle(title);
+            builder.setContentText(content);
             // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and overwrites its
             // extras with the latest message's values.
-            mBuilder.setContentIntent(stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT));
-            mBuilder.setAutoCancel(true);
-            mBuilder.setDefaults(NotificationCompat.DEFAULT_ALL);
+            builder.setContentIntent(stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT));
+            builder.setAutoCancel(true);
+            builder.setDefaults(NotificationCompat.DEFAULT_ALL);
 
             int bigWidth = getResources().getDimensionPixelSize(R.dimen.notif_icon_text);
 
             try {
                 // Picasso's get() blocks. On IOException the notification is still posted, just
                 // without a large icon.
-                mBuilder.setLargeIcon(Picasso.with(this)
+                builder.setLargeIcon(Picasso.with(this)
                         .load(image)
                         .resize(bigWidth, bigWidth)
                         .centerCrop()
@@ -83,13 +83,13 @@ public class SenewebGCMListenerService extends GcmListenerService {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            mBuilder.setSmallIcon(R.drawable.ic_launcher);
+            builder.setSmallIcon(R.drawable.ic_launcher);
             int width = getResources().getDimensionPixelSize(R.dimen.big_notification_height);
 
             try {
                 // The image is fetched a second time at the taller size. If that fails, the
                 // notification keeps the default style.
-                mBuilder.setStyle(new NotificationCompat.BigPictureStyle()
+                builder.setStyle(new NotificationCompat.BigPictureStyle()
                         .bigPicture(Picasso.with(this).load(image).resize(width, width).centerCrop().get())
                         .setBigContentTitle(title)
                         .setSummaryText(content));
@@ -100,7 +100,7 @@ public class SenewebGCMListenerService extends GcmListenerService {
             final NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             // The fixed id 100 means each new message replaces the previous notification instead
             // of adding another.
-            notificationManager.notify(100, mBuilder.build());
+            notificationManager.notify(100, builder.build());
         }
     }
 

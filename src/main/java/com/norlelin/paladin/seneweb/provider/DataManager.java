@@ -447,7 +447,7 @@ public class DataManager implements LoadArticleFavTask.Callback, LoadBlogFavTask
             while (cursor.moveToNext()) {
                 // getColumnIndex returns -1 when a name is absent, so every column read below must
                 // exist in the cursor.
-                int colIndex = cursor.getColumnIndex("blog_article_article");
+                int colIndex_blog_article_article = cursor.getColumnIndex("blog_article_article");
                 int colIndex_blogger_full_path_thumb = cursor.getColumnIndex("blogger_full_path_thumb");
                 int colIndex_blog_article_content = cursor.getColumnIndex("blog_article_content");
                 int colIndex_blog_url = cursor.getColumnIndex("blog_url");
@@ -473,7 +473,7 @@ public class DataManager implements LoadArticleFavTask.Callback, LoadBlogFavTask
                         = cursor.getString(colIndex_blog_article_description);
                 blog.blog_article_url = cursor.getString(colIndex_blog_article_url);
                 // The title is read from the column named "blog_article_article".
-                blog.blog_article_title = cursor.getString(colIndex);
+                blog.blog_article_title = cursor.getString(colIndex_blog_article_article);
                 blog.blog_url = cursor.getString(colIndex_blog_url);
                 blog.blog_id = cursor.getString(colIndex_blog_id);
                 blog.blog_title = cursor.getString(colIndex_blog_title);

@@ -380,10 +380,10 @@ public class ArticleDetailsActivity extends BaseActivity implements ArticleDetai
             }
 
             @Override
-            protected void onPostExecute(Integer integer) {
+            protected void onPostExecute(Integer deletedRows) {
                 // The in-memory favourites change only after at least one row was deleted, so they
                 // follow the database.
-                if(integer>0) {
+                if(deletedRows>0) {
                     iArticleManager.removeArticleFromFavoris(mArticle);
                     // The menu is refreshed on the visible page, which assumes the removed item is
                     // the one shown.
@@ -396,7 +396,7 @@ public class ArticleDetailsActivity extends BaseActivity implements ArticleDetai
                             "Oups ! Une erreur s'est produite.",
                             Toast.LENGTH_SHORT).show();
                 }
-                super.onPostExecute(integer);
+                super.onPostExecute(deletedRows);
             }
         }.execute(article);
     }
@@ -421,8 +421,8 @@ public class ArticleDetailsActivity extends BaseActivity implements ArticleDetai
             }
 
             @Override
-            protected void onPostExecute(Integer integer) {
-                if(integer>0) {
+            protected void onPostExecute(Integer deletedRows) {
+                if(deletedRows>0) {
                     iArticleManager.removeBlogFromFavoris(mBlog);
                     getCurrentFragment().invalidateOptionMenu();
                     Toast.makeText(ArticleDetailsActivity.this,
@@ -433,7 +433,7 @@ public class ArticleDetailsActivity extends BaseActivity implements ArticleDetai
                             "Oups ! Une erreur s'est produite.",
                             Toast.LENGTH_SHORT).show();
                 }
-                super.onPostExecute(integer);
+                super.onPostExecute(deletedRows);
             }
         }.execute(blog);
     }
@@ -559,10 +559,10 @@ public class ArticleDetailsActivity extends BaseActivity implements ArticleDetai
         }
 
         @Override
-        protected void onPostExecute(Long aLong) {
+        protected void onPostExecute(Long rowId) {
             // The in-memory favourites are only updated after a successful insert. A failure shows
             // no message.
-            if(aLong != -1) {
+            if(rowId != -1) {
                 iArticleManager.addBlogToFavoris(mBlog);
 
                 /**
@@ -617,8 +617,8 @@ public class ArticleDetailsActivity extends BaseActivity implements ArticleDetai
         }
 
         @Override
-        protected void onPostExecute(Long aLong) {
-            if(aLong != -1) {
+        protected void onPostExecute(Long rowId) {
+            if(rowId != -1) {
                 iArticleManager.addArticleToFavoris(mArticle);
 
                 /**

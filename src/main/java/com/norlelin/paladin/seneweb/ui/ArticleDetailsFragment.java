@@ -282,7 +282,7 @@ public class ArticleDetailsFragment extends Fragment implements CollectionViewCa
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_article_top_free, menu);
 
-        final Toolbar mActionBar = ((BaseActivity) getActivity()).getActionBarToolbar();
+        final Toolbar toolbar = ((BaseActivity) getActivity()).getActionBarToolbar();
 
         String color = null;
 
@@ -291,15 +291,15 @@ public class ArticleDetailsFragment extends Fragment implements CollectionViewCa
                 final Category cat = iArticleManager.getCategoryById(mArticle.category);
                 if (cat != null) {
                     color = cat.color;
-                    mActionBar.setTitle(cat.category);
+                    toolbar.setTitle(cat.category);
                 } else {
-                    mActionBar.setTitle("Actualités");
+                    toolbar.setTitle("Actualités");
                 }
             } else {
-                mActionBar.setTitle("");
+                toolbar.setTitle("");
             }
         } else {
-            mActionBar.setTitle("Ma Liste");
+            toolbar.setTitle("Ma Liste");
         }
 
         UIUtils.setupHeaderBarColor(color, (BaseActivity) getActivity());
@@ -437,7 +437,7 @@ public class ArticleDetailsFragment extends Fragment implements CollectionViewCa
         // group 0: article or blog details, 1: related articles, 2: last comments, 3: comment launcher
         if(groupId == 0) {
 
-            View str = view.findViewById(R.id.detail_article_image_stretcher);
+            View stretcher = view.findViewById(R.id.detail_article_image_stretcher);
             ImageView thumbView = (ImageView) view.findViewById(R.id.detail_item_article_image);
             ImageView videoBtn = (ImageView) view.findViewById(R.id.detail_item_article_video_btn);
             TextView titleView = (TextView) view.findViewById(R.id.detail_item_article_title);
@@ -456,7 +456,7 @@ public class ArticleDetailsFragment extends Fragment implements CollectionViewCa
                         if(mArticle.IsAlbum.toLowerCase().equals("oui")) {
                             videoBtn.setVisibility(View.VISIBLE);
                             videoBtn.setImageResource(R.drawable.button_album);
-                            str.setOnClickListener(new View.OnClickListener() {
+                            stretcher.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     Intent intent = new Intent(getActivity(), GalleryActivity.class);
@@ -476,7 +476,7 @@ public class ArticleDetailsFragment extends Fragment implements CollectionViewCa
                     // fields of the article.
                     videoBtn.setVisibility(View.VISIBLE);
                     videoBtn.setImageResource(R.drawable.play_btn);
-                    str.setOnClickListener(new View.OnClickListener() {
+                    stretcher.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             Intent intent = new Intent(getActivity(), VideoPlayerActivity.class);

@@ -583,23 +583,23 @@ public class ToReadActivity extends BaseActivity
      */
     public void setupCategoryEmptyView(int msgRes) {
         String retryText = "Réessayer";
-        String catfaitgoodText = getString(msgRes);
+        String message = getString(msgRes);
 
         // The text from the retry word to the end triggers a refresh.
-        int index = catfaitgoodText.indexOf(retryText, 0);
+        int index = message.indexOf(retryText, 0);
         if (index != -1) {
-            Spannable spannable = new SpannableString(catfaitgoodText);
+            Spannable spannable = new SpannableString(message);
             spannable.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(View view) {
                     requestDataRefresh();
                 }
-            }, index, catfaitgoodText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            spannable.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.dark_green)), index, catfaitgoodText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }, index, message.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannable.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.dark_green)), index, message.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             mEmptyCategoryView.setMovementMethod(LinkMovementMethod.getInstance());
             mEmptyCategoryView.setText(spannable, TextView.BufferType.SPANNABLE);
         } else {
-            mEmptyCategoryView.setText(catfaitgoodText);
+            mEmptyCategoryView.setText(message);
         }
     }
 

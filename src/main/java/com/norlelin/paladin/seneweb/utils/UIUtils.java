@@ -202,21 +202,21 @@ public class UIUtils {
      * colours when the string is null or empty. Color.parseColor throws IllegalArgumentException
      * on a string it cannot read, such as "#12345".
      */
-    public static void setupHeaderBarColor(String mCategoryColor, BaseActivity activity) {
-        if (!TextUtils.isEmpty(mCategoryColor)) {
-            activity.getActionBarToolbar().setBackgroundColor(Color.parseColor(mCategoryColor));
+    public static void setupHeaderBarColor(String categoryColor, BaseActivity activity) {
+        if (!TextUtils.isEmpty(categoryColor)) {
+            activity.getActionBarToolbar().setBackgroundColor(Color.parseColor(categoryColor));
             if (activity instanceof ToReadActivity) {
                 // Only ToReadActivity has a tab strip, and it can be null, so it is checked before
                 // painting.
                 if (((ToReadActivity) activity).getSlidingTabLayout() != null) {
                     ((ToReadActivity) activity).getSlidingTabLayout()
-                            .setBackgroundColor(Color.parseColor(mCategoryColor));
+                            .setBackgroundColor(Color.parseColor(categoryColor));
                 }
             }
             // Window.setStatusBarColor exists only from API 21.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 float[] hsv = new float[3];
-                int color = Color.parseColor(mCategoryColor);
+                int color = Color.parseColor(categoryColor);
                 Color.colorToHSV(color, hsv);
                 // Same hue and saturation at 80% brightness. Example: #3366CC has value 0.8, so
                 // the status bar gets 0.64 and its blue channel drops from 204 to about 163.

@@ -49,10 +49,10 @@ public class Article implements Resource, Cloneable {
         // Two Articles are equal when their ids match. Null or an argument that is not an
         // Article gives false.
         try {
-            Article cat = (Article) o;
+            Article article = (Article) o;
 
-            if(cat != null)
-                return id.equals(cat.id);
+            if(article != null)
+                return id.equals(article.id);
 
         } catch (ClassCastException e) {
             return false;

@@ -40,10 +40,10 @@ public class Blog implements Resource, Cloneable {
         try {
             // Equality is by id alone. The other Blog fields and the blog_id field take no part in
             // it.
-            Blog cat = (Blog) o;
+            Blog blog = (Blog) o;
 
-            if(cat != null)
-                return id.equals(cat.id);
+            if(blog != null)
+                return id.equals(blog.id);
 
         } catch (ClassCastException e) {
             return false;
