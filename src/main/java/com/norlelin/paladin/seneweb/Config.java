@@ -1,8 +1,10 @@
 package com.norlelin.paladin.seneweb;
 
+import android.text.format.DateUtils;
+
 public class Config {
     /**
-     * One hour in milliseconds: 60 * 60 * 1000 = 3,600,000.
+     * One hour in milliseconds.
      */
-    public static long SERVER_TIME_OFFSET = 60 * 60 * 1000;
+    public static long SERVER_TIME_OFFSET = DateUtils.HOUR_IN_MILLIS;
 }

@@ -78,7 +78,7 @@ public class FavoriteActivity extends BaseActivity
 			}
 			@Override
 			public void onPageSelected(int position) {
-				if (Build.VERSION.SDK_INT >= 16) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					resetActionBarAutoHide();
 				}
 			}

@@ -247,7 +247,7 @@ public class ToReadActivity extends BaseActivity
     public boolean canSwipeRefreshChildScrollUp() {
         for (ArticleListFragment fragment : mArticleListFragments) {
             // Below API 15 the first fragment is used; otherwise the visible one.
-            if (Build.VERSION.SDK_INT < 15 || fragment.getUserVisibleHint()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1 || fragment.getUserVisibleHint()) {
                 return ViewCompat.canScrollVertically(fragment.getListView(), -1);
             }
         }

@@ -75,7 +75,7 @@ public class VideoPlayerActivity extends ActionBarActivity implements YouTubePla
     protected void onPause() {
         super.onPause();
         // The Dailymotion view is paused and resumed only on API 11 and up.
-        if (mVideoView != null && Build.VERSION.SDK_INT >= 11) {
+        if (mVideoView != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             mVideoView.onPause();
         }
     }
@@ -83,7 +83,7 @@ public class VideoPlayerActivity extends ActionBarActivity implements YouTubePla
     @Override
     protected void onResume() {
         super.onResume();
-        if (mVideoView != null && Build.VERSION.SDK_INT >= 11) {
+        if (mVideoView != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             mVideoView.onResume();
         }
     }

@@ -1,13 +1,14 @@
 package com.norlelin.paladin.seneweb.utils;
 
 import android.content.Context;
+import android.text.format.DateUtils;
 
 public class TimeUtils {
     public static String getTimeAgo(long time, Context ctx) {
         // Values below 10^12 are treated as seconds and scaled to milliseconds.
         if (time < 1000000000000L) {
             // if timestamp given in seconds, convert to millis
-            time *= 1000;
+            time *= DateUtils.SECOND_IN_MILLIS;
         }
 
         long now = UIUtils.getCurrentTime(ctx);
@@ -17,22 +18,22 @@ public class TimeUtils {
         }
 
         final long diff = now - time;
-        if (diff < 60000L) {
+        if (diff < DateUtils.MINUTE_IN_MILLIS) {
             return "il y a un instant";
-        } else if (diff < 120000L) {
+        } else if (diff < 2 * DateUtils.MINUTE_IN_MILLIS) {
             return "il y a une minute";
-        } else if (diff < 3000000L) {
+        } else if (diff < 50 * DateUtils.MINUTE_IN_MILLIS) {
             // Example: 2,700,000 ms gives "il y a 45 minutes"; this branch reaches 49 minutes,
             // then "une heure" lasts until 90.
-            return "il y a " + diff / 60000L + " minutes";
-        } else if (diff < 5400000L) {
+            return "il y a " + diff / DateUtils.MINUTE_IN_MILLIS + " minutes";
+        } else if (diff < 90 * DateUtils.MINUTE_IN_MILLIS) {
             return "il y a une heure";
-        } else if (diff < 86400000L) {
-            return "il y a " + diff / 3600000L + " heures";
-        } else if (diff < 172800000L) {
+        } else if (diff < DateUtils.DAY_IN_MILLIS) {
+            return "il y a " + diff / DateUtils.HOUR_IN_MILLIS + " heures";
+        } else if (diff < 2 * DateUtils.DAY_IN_MILLIS) {
             return "hier";
         } else {
-            return "il y a " + diff / 86400000L + " jours";
+            return "il y a " + diff / DateUtils.DAY_IN_MILLIS + " jours";
         }
     }
 }

@@ -32,7 +32,7 @@ public class RobotoTextView extends TextView {
             TypedArray type = context.getTheme().obtainStyledAttributes(attrs, R.styleable.RobotoTextView, 0, 0);
             try {
                 // -1 means the attribute was not set; the view then keeps its inherited typeface.
-                mRobotoFont = type.getInteger(0, -1);
+                mRobotoFont = type.getInteger(R.styleable.RobotoTextView_typeface, -1);
             } finally {
                 // Recycled in finally so the TypedArray is returned even when reading it throws.
                 type.recycle();
