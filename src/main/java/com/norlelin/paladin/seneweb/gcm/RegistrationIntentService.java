@@ -98,7 +98,7 @@ public class RegistrationIntentService extends IntentService {
 
                         final Gson gson = new Gson();
                         // Gson returns null for an empty body, which the check below skips.
-                        final GCMRegistrationResponse registrationResponse = gson.fromJson(response.toString(), GCMRegistrationResponse.class);
+                        final GCMRegistrationResponse registrationResponse = gson.fromJson(response, GCMRegistrationResponse.class);
                         if (registrationResponse != null) {
                             final String isRecorded = registrationResponse.IsRecorded;
                             // Only the exact value "non" counts as failure; any other value is

@@ -58,7 +58,7 @@ public class SenewebGCMListenerService extends GcmListenerService {
                     .addParentStack(ArticleDetailsActivity.class)
                     .addNextIntent(intent);
 
-            final android.support.v4.app.NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
+            final NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
 
             builder.setTicker("Seneweb: " + content);
             builder.setContentTitle(title);

@@ -112,9 +112,8 @@ public class DataManager implements LoadArticleFavTask.Callback, LoadBlogFavTask
      */
     public Category getCategoryById(String id){
         if (categoriesCache != null){
-            boolean find = false;
             for (Category category : categoriesCache){
-                if (!find && category.id.equals(id))
+                if (category.id.equals(id))
                     return category;
             }
         }

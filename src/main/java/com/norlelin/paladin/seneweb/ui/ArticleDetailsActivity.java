@@ -316,7 +316,7 @@ public class ArticleDetailsActivity extends BaseActivity implements ArticleDetai
             if(!isBlog) {
                 LogUtils.LOGD(TAG, "IsVideoInSide = " + mArticleList.get(i).IsVideoInSide);
                 args.putBoolean("ARG_IS_VIDEO",
-                        mArticleList.get(i).IsVideoInSide.equals("yes")?true:false);
+                        mArticleList.get(i).IsVideoInSide.equals("yes"));
                 LogUtils.LOGD(TAG, "videoId = " + mArticleList.get(i).video_id);
                 args.putString("ARG_VIDEO_ID",
                         mArticleList.get(i).video_id);

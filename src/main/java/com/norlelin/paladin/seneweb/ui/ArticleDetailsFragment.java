@@ -578,7 +578,7 @@ public class ArticleDetailsFragment extends Fragment implements CollectionViewCa
 
             // Shows "Participer au débat" only when the list is non-null and holds at least one
             // comment. A null or empty list shows "Lancer le débat".
-            if(mLastComments != null && (mLastComments == null || mLastComments.size() != 0))
+            if(mLastComments != null && mLastComments.size() != 0)
                 launchComResp.setText("Participer au débat");
             else
                 launchComResp.setText("Lancer le débat");

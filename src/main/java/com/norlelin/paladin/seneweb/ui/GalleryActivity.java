@@ -149,7 +149,6 @@ public class GalleryActivity extends BaseActivity
 	}
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		item.getItemId();
 		return super.onOptionsItemSelected(item);
 	}
 	

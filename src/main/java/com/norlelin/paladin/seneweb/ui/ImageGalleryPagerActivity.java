@@ -123,7 +123,7 @@ public class ImageGalleryPagerActivity extends ActionBarActivity {
 		public View onCreateView(LayoutInflater inflater, ViewGroup container,
 				Bundle savedInstanceState) {
 			View view = inflater.inflate(R.layout.fullscreen_image, container, false);
-			ImageView imageView = (ImageView) view.findViewById(android.support.v7.appcompat.R.id.image);
+			ImageView imageView = (ImageView) view.findViewById(R.id.image);
 			
 			// A null or empty URL leaves the image view blank.
 			if (!TextUtils.isEmpty(argImageUrl)) {

@@ -33,11 +33,10 @@ public class LoadArticleFavTask extends AsyncTask<Void, Void, Cursor>{
 	protected Cursor doInBackground(Void... params) {
 		// No selection, grouping or ordering, so every row comes back in the order the database
 		// returns it.
-		Cursor c = SenewebApplication.getDatabase().getReadableDatabase()
+		return SenewebApplication.getDatabase().getReadableDatabase()
 				.query("favorite_articles", 
 						QueryArticleFavorite.PROJECTION, 
 						null, null, null, null, null);
-		return c;
 	}
 	
 	@Override

@@ -27,11 +27,10 @@ public class LoadBlogFavTask extends AsyncTask<Void, Void, Cursor> {
 	@Override
 	protected Cursor doInBackground(Void... params) {
 		// No filter or ordering, so every stored blog row comes back.
-		Cursor c = SenewebApplication.getDatabase().getReadableDatabase()
+		return SenewebApplication.getDatabase().getReadableDatabase()
 				.query("favorite_blogs", 
 						QueryBlogFavorite.PROJECTION, 
 						null, null, null, null, null);
-		return c;
 	}
 	
 	@Override

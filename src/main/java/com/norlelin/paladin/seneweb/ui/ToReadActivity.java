@@ -1,7 +1,6 @@
 package com.norlelin.paladin.seneweb.ui;
 
 import android.content.Intent;
-import android.content.res.Resources;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -523,8 +522,7 @@ public class ToReadActivity extends BaseActivity
         setSlidingTabLayoutContentDescriptions();
 
         // Color of the selected tab indicator.
-        Resources res = getResources();
-        mSlidingTabLayout.setSelectedIndicatorColors(res.getColor(R.color.tab_indicator));
+        mSlidingTabLayout.setSelectedIndicatorColors(getResources().getColor(R.color.tab_indicator));
         mSlidingTabLayout.setOnTabReselectedListener(this);
         mSlidingTabLayout.setDistributeEvenly(true);
         mSlidingTabLayout.setViewPager(mViewPager);
