@@ -598,7 +598,7 @@ public class ArticleDetailsFragment extends Fragment implements CollectionViewCa
     }
 
     @Override
-    public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean b) {
+    public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {
 
     }
 
