@@ -581,24 +581,18 @@ public class RestClientHelper {
            ArrayList<Comment> newComments = new ArrayList<Comment>();
            LOGD(TAG, "Old Comment size = " + oldComments.size());
            for(int j =0; j < oldComments.size(); j++){ 
+        	   newComments.add(oldComments.get(j));
         	   // This changes number_response on the stored Comment object, so the DataManager
         	   // copy sees it before the list is saved again.
         	   if(j == extraCommentPos){
         		  oldComments.get(j).number_response = "0";
-        	   }
-        	   // The batch is added when the loop reaches the row after the parent, before that
-        	   // row itself is appended, so it lands between the parent and its old successor.
-        	   if(j == (extraCommentPos+1)){
+        		  // The batch goes right after the parent row, so it lands between the parent and
+        		  // its old successor, or at the end when the parent is the last row.
 	           	   LOGD(TAG, "Response Comments size = " + mComments.size());
 		           for(int k =0; k < mComments.size(); k++){
 		        	   newComments.add(mComments.get(k));
 		           }
 	           }
-        	   newComments.add(oldComments.get(j));
-           }
-           // A parent in the last row has no successor, so its batch goes at the end.
-           if (extraCommentPos == oldComments.size() - 1) {
-        	   newComments.addAll(mComments);
            }
            LOGD(TAG, "New Comment size = " + newComments.size());
            iDataManager.addArticleComments(extraArticleId, newComments);
