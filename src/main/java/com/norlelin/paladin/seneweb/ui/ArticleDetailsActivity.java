@@ -147,15 +147,19 @@ public class ArticleDetailsActivity extends BaseActivity implements ArticleDetai
 
             // Without a position in the list, the pager gets no adapter and shows no pages.
             if(mArticlePagerAdapter!=null) {
-                mViewPager = (ViewPager) findViewById(R.id.pager);
-                mViewPager.setAdapter(mArticlePagerAdapter);
-                // Keeps two pages on each side alive, so neighbouring fragments keep their loaded
-                // content while swiping.
-                mViewPager.setOffscreenPageLimit(2);
-                // Set after setAdapter so the index is checked against the adapter's count.
-                mViewPager.setCurrentItem(articlePos);
+                showPager();
             }
         }
+    }
+
+    private void showPager() {
+        mViewPager = (ViewPager) findViewById(R.id.pager);
+        mViewPager.setAdapter(mArticlePagerAdapter);
+        // Keeps two pages on each side alive, so neighbouring fragments keep their loaded
+        // content while swiping.
+        mViewPager.setOffscreenPageLimit(2);
+        // Set after setAdapter so the index is checked against the adapter's count.
+        mViewPager.setCurrentItem(articlePos);
     }
 
     @Override
@@ -193,9 +197,7 @@ public class ArticleDetailsActivity extends BaseActivity implements ArticleDetai
             mArticleList = iArticleManager.getActuArticles();
             articlePos = getArticlePositionInArticleList(mArticle.id);
             mArticlePagerAdapter = new ArticlePagerAdapter(getSupportFragmentManager());
-            mViewPager = (ViewPager) findViewById(R.id.pager);
-            mViewPager.setAdapter(mArticlePagerAdapter);
-            mViewPager.setCurrentItem(articlePos);
+            showPager();
         }
     }
 
