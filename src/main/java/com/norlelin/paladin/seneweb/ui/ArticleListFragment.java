@@ -33,6 +33,22 @@ public class ArticleListFragment extends Fragment {
     public static class EmptyViewRes {
         public int iconRes;
         public int messageRes;
+
+        /**
+         * The no-connection icon with failedMessageRes after a failed load, otherwise the
+         * empty-list icon with emptyMessageRes.
+         */
+        static EmptyViewRes forState(SyncState state, int failedMessageRes, int emptyMessageRes) {
+            EmptyViewRes emptyViewRes = new EmptyViewRes();
+            if (state == SyncState.SYNC_FAILED) {
+                emptyViewRes.iconRes = R.drawable.ic_empty_no_connection;
+                emptyViewRes.messageRes = failedMessageRes;
+            } else {
+                emptyViewRes.iconRes = R.drawable.ic_empty_list;
+                emptyViewRes.messageRes = emptyMessageRes;
+            }
+            return emptyViewRes;
+        }
     }
 
     public static interface Listener {

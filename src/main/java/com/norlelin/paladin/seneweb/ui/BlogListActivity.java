@@ -121,14 +121,7 @@ public class BlogListActivity extends BaseActivity implements ArticleListFragmen
 
     @Override
     public ArticleListFragment.EmptyViewRes getEmptyViewRes(RestClientHelper.SyncState syncState) {
-        ArticleListFragment.EmptyViewRes emptyViewRes = new ArticleListFragment.EmptyViewRes();
-        if (syncState == RestClientHelper.SyncState.SYNC_FAILED) {
-            emptyViewRes.iconRes = R.drawable.ic_empty_no_connection;
-            emptyViewRes.messageRes = R.string.empty_blogs_list_sync_failed;
-        } else {
-            emptyViewRes.iconRes = R.drawable.ic_empty_list;
-            emptyViewRes.messageRes = R.string.empty_blogs_list_empty;
-        }
-        return emptyViewRes;
+        return ArticleListFragment.EmptyViewRes.forState(syncState,
+                R.string.empty_blogs_list_sync_failed, R.string.empty_blogs_list_empty);
     }
 }

@@ -150,15 +150,8 @@ public class CommentListActivity extends BaseActivity implements ArticleListFrag
 
     @Override
     public ArticleListFragment.EmptyViewRes getEmptyViewRes(RestClientHelper.SyncState syncState) {
-        ArticleListFragment.EmptyViewRes emptyViewRes = new ArticleListFragment.EmptyViewRes();
-        if (syncState == RestClientHelper.SyncState.SYNC_FAILED) {
-            emptyViewRes.iconRes = R.drawable.ic_empty_no_connection;
-            emptyViewRes.messageRes = R.string.empty_comments_sync_failed;
-        } else {
-            emptyViewRes.iconRes = R.drawable.ic_empty_list;
-            emptyViewRes.messageRes = R.string.empty_comments;
-        }
-        return emptyViewRes;
+        return ArticleListFragment.EmptyViewRes.forState(syncState,
+                R.string.empty_comments_sync_failed, R.string.empty_comments);
     }
 
     /**
